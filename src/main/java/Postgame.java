@@ -119,7 +119,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
                         drawCentered(bufferGraphics,"Spiltestere: Gustav Eksempelsen, Hanne Testrup og Ib Demant",		320,185);
                         break;
                     case 4:
-                    bufferGraphics.drawImage(game.helpPicture,11+78,47+41,this);
+                    bufferGraphics.drawImage(game.logoImage,11+78,47+41,this);
                 }
                                 bufferGraphics.dispose();
                 game.drawPlayfieldBuffer();

@@ -201,9 +201,9 @@ class PostmanGame extends Thread {
 			if (throttle > 0.0F)
 				throttle -= 0.1F;
 			throttle = 0.0F;
-			fcamX = camera.stepToward(400 - viewWidth, 150F, 10F);
+			fcamX = camera.step(400 - viewWidth, 150F, 10F);
 		} else {
-			fcamX = camera.stepToward(playerX - (float) viewWidth, 150F, 10F);
+			fcamX = camera.step(playerX - (float) viewWidth, 150F, 10F);
 		}
 		cameraY -= throttle * 2.5F;
 		// The spring state is reset at a bound so the next step does not push past it again.
@@ -620,7 +620,7 @@ class PostmanGame extends Thread {
 						case 6: // '\006'
 							DogEnemy hund = new DogEnemy(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, dogKind, 0);
-							hund.level = this;
+							hund.parent = this;
 							addEnemy(hund);
 							break;
 
@@ -638,7 +638,7 @@ class PostmanGame extends Thread {
 						case 9: // '\t'
 							CloakingEnemy skrald = new CloakingEnemy(triggers[trigIndex],
 									triggers[trigIndex + 1], triggerOffset, workerKind, -1);
-							skrald.level = this;
+							skrald.parent = this;
 							addEnemy(skrald);
 							break;
 
