@@ -170,6 +170,16 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
     void submitHighscore() {
         URL url;
+        ConnectionDialog dialog = new ConnectionDialog();
+        dialog.show();
+        while (dialog.isVisible()) {
+            try {
+                Thread.currentThread().sleep(125);
+            } catch (InterruptedException interruptedexception) {
+            }
+        }
+        if (!dialog.confirmed)
+            return;
         long password = (long) (System.currentTimeMillis() + (new SecureRandom().nextInt(32768) << 16));
         long id = fetchHiscoreId("add_score.asp?score=" + (int) game.score + "&password=" + password);
         if (id != -1L) {
