@@ -1088,9 +1088,9 @@ class PostmanGame extends Thread {
 		drawDebugText(g, (new StringBuffer()).append("Free Memory : ").append((int) freeMem).toString());
 		drawDebugText(g, "");
 		logTiming("Debug Texts", g);
-		// Clears the timings logged so far and restarts the clock, so the entries logged below
-		// measure from here.
-		resetFrameTimer();
+		// Shows the timings logged so far, then clears them and restarts the clock, so the entries
+		// logged below measure from here.
+		drawDebugLog(g);
 		queuePlayerSprite(g);
 		logTiming("Draw player", g);
 		drawEnemies(g);
