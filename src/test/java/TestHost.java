@@ -4,10 +4,14 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,10 +19,12 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import javax.swing.DebugGraphics;
 
 /**
  * The host's part for the tests: puts an applet in a Frame with this stub and context, as the
- * browser's applet container would, and records the documents it is asked to show.
+ * browser's applet container would, and records the documents it is asked to show and what is
+ * done with the audio clips it hands out.
  */
 @SuppressWarnings("removal")
 class TestHost implements AppletStub, AppletContext {
@@ -48,6 +54,80 @@ class TestHost implements AppletStub, AppletContext {
         host.applet.start();
         waitFor(() -> host.applet.game != null && host.applet.game.loaded);
         return host;
+    }
+
+    /** The shared loaded game, put back to a new game on level 1 with nothing held or shown. */
+    static PostmanGame freshGame() throws Exception {
+        PostmanGame game = loadedGame();
+        game.clearEnemies();
+        game.loadMap("level1");
+        game.restartGame();
+        game.camera = new Spring();
+        game.updateView();
+        game.jumping = game.returning = game.invulnerable = game.debugMode = false;
+        game.leftHeld = game.rightHeld = game.slowHeld = game.fastHeld = game.upHeld = game.downHeld = false;
+        game.reservedFlag = game.reservedFlag2 = game.reservedFlag3 = false;
+        game.playerZ = game.flashTimer = game.streakCount = 0;
+        game.lastBoxIndex = game.messageTimer = -1;
+        game.messageText = game.pendingMessage = "";
+        game.boxFlashTimers = new float[3];
+        game.textScrollY = -240;
+        game.resetSpriteQueue();
+        return game;
+    }
+
+    /** An applet whose keys reach the given game, as while playing; no thread runs. */
+    static TestHost keysFor(PostmanGame game) throws Exception {
+        TestHost host = new TestHost(new Postgame(), CODE_BASE);
+        host.applet.game = game;
+        host.applet.playing = true;
+        return host;
+    }
+
+    void hold(int key, PostmanGame game, int frames) {
+        key(key);
+        frames(game, frames);
+        applet.keyUp(new Event(applet, Event.KEY_RELEASE, null), key);
+    }
+
+    /** An applet on the fresh shared game, past its first load, started and playing. */
+    static TestHost playing() throws Exception {
+        TestHost host = new TestHost(new Postgame(), CODE_BASE);
+        host.applet.init();
+        host.applet.domain = "studio.example";
+        host.applet.game = freshGame();
+        host.applet.firstLoad = false;
+        host.frame.setVisible(true);
+        host.applet.start();
+        waitFor(() -> host.applet.showingStart);
+        host.key('x');
+        waitFor(() -> host.applet.playing);
+        return host;
+    }
+
+    /** Plays frames as the applet's loop does: the updates, then the frame painted. */
+    static void frames(PostmanGame game, int count) {
+        for (int i = 0; i < count; i++) {
+            game.runUpdates(1);
+            Graphics g = game.playfieldImage.getGraphics();
+            game.paintFrame(g, 1);
+            g.dispose();
+        }
+    }
+
+    /** A Graphics that logs what is drawn on it into the given buffer. */
+    static Graphics logging(ByteArrayOutputStream log) {
+        DebugGraphics.setLogStream(new PrintStream(log, true));
+        DebugGraphics g = new DebugGraphics(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB).getGraphics());
+        g.setDebugOptions(DebugGraphics.LOG_OPTION);
+        return g;
+    }
+
+    /** The RGB of one pixel of an image. */
+    static int pixel(Image image, int x, int y) throws Exception {
+        int[] rgb = new int[1];
+        new java.awt.image.PixelGrabber(image, x, y, 1, 1, rgb, 0, 1).grabPixels();
+        return rgb[0] & 0xffffff;
     }
 
     /** One game loaded by the applet's own start, then left idle for the rule tests to drive. */
@@ -104,7 +184,7 @@ class TestHost implements AppletStub, AppletContext {
     public String getParameter(String name) { return null; }
     public AppletContext getAppletContext() { return this; }
     public void appletResize(int width, int height) { }
-    public AudioClip getAudioClip(URL url) { return Applet.newAudioClip(url); }
+    public AudioClip getAudioClip(URL url) { return new Clip(Applet.newAudioClip(url)); }
     public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
     public Applet getApplet(String name) { return null; }
     public Enumeration<Applet> getApplets() { return Collections.enumeration(List.of(applet)); }
@@ -114,4 +194,15 @@ class TestHost implements AppletStub, AppletContext {
     public void setStream(String key, InputStream stream) { }
     public InputStream getStream(String key) { return null; }
     public Iterator<String> getStreamKeys() { return Collections.emptyIterator(); }
+
+    static class Clip implements AudioClip {
+        final AudioClip clip;
+        int plays;
+        boolean looping;
+
+        Clip(AudioClip clip) { this.clip = clip; }
+        public void play() { plays++; clip.play(); }
+        public void loop() { looping = true; clip.loop(); }
+        public void stop() { looping = false; clip.stop(); }
+    }
 }
