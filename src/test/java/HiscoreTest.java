@@ -28,10 +28,7 @@ class HiscoreTest {
             exchange.close();
         });
         server.start();
-        host = new TestHost(new Postgame(), "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        host.applet.init();
-        host.applet.domain = "studio.example";
-        host.frame.setVisible(true);
+        host = TestHost.shown("http://127.0.0.1:" + server.getAddress().getPort() + "/");
         host.applet.game = TestHost.loadedGame();
         host.applet.game.restartGame();
         host.applet.game.score = 1234;

@@ -5,8 +5,8 @@ import org.junit.jupiter.api.Test;
 
 class MailboxTest {
     /** One trigger of the given id where the rider is, dy further back, met as the game meets it. */
-    static void meet(PostmanGame game, int id, float dy) {
-        game.triggers = new float[] {game.playerX + game.mapScrollX, game.playerY + game.mapScrollY + dy, id};
+    static void meet(PostmanGame game, int id, float dx, float dy) {
+        game.triggers = new float[] {game.playerX + game.mapScrollX + dx, game.playerY + game.mapScrollY + dy, id};
         game.triggerCount = 1;
         game.resetTriggers();
         game.scanTriggers();
@@ -37,7 +37,7 @@ class MailboxTest {
     void eachBoxScoresByColourOnceAndTheScoreNeverDropsBelowZero() throws Exception {
         PostmanGame game = TestHost.freshGame();
         game.selectedBox = 2;
-        meet(game, 124, 0);
+        meet(game, 124, 0, 0);
         assertEquals(100f, game.score);
         assertEquals(1, game.deliveryCount);
         assertEquals(0, game.boxCounts[2]);
@@ -48,13 +48,13 @@ class MailboxTest {
 
         game.score = 30;
         game.selectedBox = 0;
-        meet(game, 125, 0);
+        meet(game, 125, 0, 0);
         assertEquals(0f, game.score);
         assertEquals(1, game.boxCounts[0]);
         assertEquals("R\u00f8de breve skal i r\u00f8de postkasser", game.pendingMessage);
 
         game.selectedBox = 1;
-        meet(game, 127, 0);
+        meet(game, 127, 0, 0);
         assertEquals(25f, game.score);
         assertEquals(0, game.boxCounts[1]);
         assertEquals(1, game.deliveryCount);
@@ -64,19 +64,19 @@ class MailboxTest {
     @Test
     void hintsAfterThreeBoxesPassedAndAfterFourDeliveriesOfOneColour() throws Exception {
         PostmanGame game = TestHost.freshGame();
-        meet(game, 126, 40);
-        meet(game, 125, 40);
+        meet(game, 126, 0, 40);
+        meet(game, 125, 0, 40);
         assertEquals("", game.pendingMessage);
-        meet(game, 124, 40);
+        meet(game, 124, 0, 40);
         assertEquals("Du skal aflevere breve i postkasserne", game.pendingMessage);
         assertArrayEquals(new int[] {2, 1, 1}, game.boxCounts);
 
         game.boxCounts[0] = 9;
         for (int i = 0; i < 3; i++) {
-            meet(game, 126, 0);
+            meet(game, 126, 0, 0);
             assertEquals("Smukt", game.pendingMessage);
         }
-        meet(game, 126, 0);
+        meet(game, 126, 0, 0);
         assertEquals("Skift brev farve p\u00e5 space", game.pendingMessage);
     }
 

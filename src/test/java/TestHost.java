@@ -47,10 +47,7 @@ class TestHost implements AppletStub, AppletContext {
 
     /** The container's start behind the site lock: init(), the test's domain, show, start(). */
     static TestHost started() throws Exception {
-        TestHost host = new TestHost(new Postgame(), CODE_BASE);
-        host.applet.init();
-        host.applet.domain = "studio.example";
-        host.frame.setVisible(true);
+        TestHost host = shown(CODE_BASE);
         host.applet.start();
         waitFor(() -> host.applet.game != null && host.applet.game.loaded);
         return host;
@@ -90,14 +87,20 @@ class TestHost implements AppletStub, AppletContext {
         applet.keyUp(new Event(applet, Event.KEY_RELEASE, null), key);
     }
 
-    /** An applet on the fresh shared game, past its first load, started and playing. */
-    static TestHost playing() throws Exception {
-        TestHost host = new TestHost(new Postgame(), CODE_BASE);
+    /** An applet behind the site lock in a shown window, not started. */
+    static TestHost shown(String codeBase) throws Exception {
+        TestHost host = new TestHost(new Postgame(), codeBase);
         host.applet.init();
         host.applet.domain = "studio.example";
+        host.frame.setVisible(true);
+        return host;
+    }
+
+    /** An applet on the fresh shared game, past its first load, started and playing. */
+    static TestHost playing() throws Exception {
+        TestHost host = shown(CODE_BASE);
         host.applet.game = freshGame();
         host.applet.firstLoad = false;
-        host.frame.setVisible(true);
         host.applet.start();
         waitFor(() -> host.applet.showingStart);
         host.key('x');
