@@ -41,12 +41,18 @@ class HiscoreTest {
         server.stop(0);
     }
 
-    /** Clicks the game-over screen, then answers the dialog it shows with the given button. */
-    void clickGameOverAndAnswer(boolean yes) throws Exception {
+    /** Shows the game-over screen as the loop does and clicks it; returns the loop's thread. */
+    Thread clickGameOver() {
         Thread endScreen = new Thread(host.applet::showEndScreen);
         endScreen.start();
         TestHost.waitFor(() -> host.applet.showingResults);
         host.click(100, 100);
+        return endScreen;
+    }
+
+    /** Clicks the game-over screen, then answers the dialog it shows with the given button. */
+    void clickGameOverAndAnswer(boolean yes) throws Exception {
+        Thread endScreen = clickGameOver();
         TestHost.waitFor(() -> openDialog() != null);
         ConnectionDialog dialog = openDialog();
         Button button = yes ? dialog.yesButton : dialog.noButton;
@@ -85,10 +91,7 @@ class HiscoreTest {
     @Test
     void aDebugGameAsksNothingAndSendsNothing() throws Exception {
         host.applet.game.debugMode = true;
-        Thread endScreen = new Thread(host.applet::showEndScreen);
-        endScreen.start();
-        TestHost.waitFor(() -> host.applet.showingResults);
-        host.click(100, 100);
+        Thread endScreen = clickGameOver();
         endScreen.join(5000);
         host.applet.game.debugMode = false;
         assertFalse(endScreen.isAlive());

@@ -31,11 +31,7 @@ class StartTest {
     @Test
     void rulesTurnByKeyOrButtonAndTheGameWaitsForAllTen() throws Exception {
         TestHost host = TestHost.started();
-        for (int page = 1; page < 10; page++) {
-            int expected = page;
-            host.key('x');
-            TestHost.waitFor(() -> host.applet.pageIndex == expected);
-        }
+        host.turnRules(9);
         Thread.sleep(300);
         assertFalse(host.applet.showingStart);
         host.click(300, 265);
@@ -47,7 +43,8 @@ class StartTest {
     @Test
     void aKeyOnTheStartScreenStartsANewGame() throws Exception {
         TestHost host = TestHost.started();
-        host.pageThroughRules();
+        host.turnRules(10);
+        TestHost.waitFor(() -> host.applet.showingStart);
         host.key('x');
         TestHost.waitFor(() -> host.applet.playing);
         PostmanGame game = host.applet.game;

@@ -171,14 +171,13 @@ class TestHost implements AppletStub, AppletContext {
         applet.mouseDown(new Event(applet, Event.MOUSE_DOWN, null), x, y);
     }
 
-    /** Turns the ten rules, each key waiting for the page it turned. */
-    void pageThroughRules() {
-        for (int i = 1; i <= 10; i++) {
+    /** Turns the given number of rules, each key waiting for the page it turned. */
+    void turnRules(int pages) {
+        for (int i = 1; i <= pages; i++) {
             int page = i % 10;
             key('x');
             waitFor(() -> applet.pageIndex == page);
         }
-        waitFor(() -> applet.showingStart);
     }
 
     public boolean isActive() { return true; }
