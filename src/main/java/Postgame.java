@@ -43,6 +43,8 @@ public class Postgame extends java.applet.Applet implements Runnable {
             }
             gameThread.stop();
             gameThread = null;
+            firstLoad = true;
+            gameReady = loading = showingStart = playing = showingResults = gameOverShown = inHelp = false;
         }
     }
 
@@ -429,6 +431,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
         graphics.setColor(color);
         String s = "Tryk p\u00E5 en tast for at starte.";
         graphics.drawString(s, (342 - graphics.getFontMetrics().stringWidth(s)) / 2, 23);
+        graphics.dispose();
     }
 
     void playLevel() {
@@ -449,7 +452,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
             gameReady = false;
             game = new PostmanGame();
-            if (System.getProperty("os.name").equals("Windows"))
+            if (System.getProperty("os.name").startsWith("Windows"))
                 game.usePixelSprites = true;
             else
                 game.usePixelSprites = false;
@@ -673,6 +676,12 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
         } catch (IOException ioexception) {
             System.out.println("IO Error:" + ioexception.getMessage());
+        } finally {
+            try {
+                if (datainputstream != null)
+                    datainputstream.close();
+            } catch (IOException ioexception) {
+            }
         }
         return id;
     }
@@ -759,6 +768,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
                     screenGraphics.setFont(font);
                     String s1 = "Vent et \u00F8jeblik, henter datafiler...";
                     screenGraphics.drawString(s1, 12, 30);
+                    screenGraphics.dispose();
                 } else {
                     screenGraphics = game.hudImage.getGraphics();
                     game.drawBottomBar(screenGraphics);

@@ -200,7 +200,8 @@ class PostmanGame extends Thread {
 		if (reachedFinish) {
 			if (throttle > 0.0F)
 				throttle -= 0.1F;
-			throttle = 0.0F;
+			else
+				throttle = 0.0F;
 			fcamX = camera.step(400 - viewWidth, 150F, 10F);
 		} else {
 			fcamX = camera.step(playerX - (float) viewWidth, 150F, 10F);
@@ -503,8 +504,8 @@ class PostmanGame extends Thread {
 		// Coordinates are stored relative to the scroll snapshot taken at the start of paintFrame.
 		queueX -= prevMapX;
 		queueY -= prevMapY;
-		// Entries are kept sorted by x + z so they are drawn back to front
-		float ord = queueX + queueZ;
+		// Entries are kept sorted by x + y so they are drawn back to front
+		float ord = queueX + queueY;
 		// Inserts before the first larger key, so equal keys keep arrival order. For example, with
 		// 3 entries and an insert at slot 1, the size becomes 4 and entries 1 and 2 shift to slots
 		// 2 and 3.
@@ -1183,8 +1184,9 @@ class PostmanGame extends Thread {
 		int headerSize = 32;
 		try {
 			URL path = new URL(baseUrl, (new StringBuffer()).append("gfx/").append(filename).append(".jpg").toString());
+			InputStream inStream = null;
 			try {
-				InputStream inStream = path.openStream();
+				inStream = path.openStream();
 				// Header fields are 16-bit little-endian. read() returns -1 at end of stream and
 				// the mask turns that into 255, so a short file yields 255s rather than an error.
 				tileWidth = inStream.read() & 0xff | (inStream.read() & 0xff) << 8;
@@ -1244,9 +1246,14 @@ class PostmanGame extends Thread {
 				} else {
 					alphaIndices = null;
 				}
-				inStream.close();
 			} catch (IOException _ex) {
 				System.out.println("MAP : IOException");
+			} finally {
+				try {
+					if (inStream != null)
+						inStream.close();
+				} catch (IOException _ex) {
+				}
 			}
 		} catch (MalformedURLException _ex) {
 			System.out.println("MAP : MalformedURLException");

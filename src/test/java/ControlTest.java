@@ -43,17 +43,26 @@ class ControlTest {
     }
 
     @Test
-    void stoppingEndsTheGameThreadAndTheLoopingSounds() throws Exception {
+    void stoppingEndsTheGameThreadAndTheLoopingSoundsAndStartingAgainLoadsANewGame() throws Exception {
         TestHost host = TestHost.playing();
         PostmanGame game = host.applet.game;
         TestHost.Clip loop = (TestHost.Clip) game.soundEffects[2];
         TestHost.waitFor(() -> loop.looping);
+        host.click(310, 10);
+        TestHost.waitFor(() -> host.applet.inHelp);
         Thread thread = host.applet.gameThread;
         host.applet.stop();
         thread.join(2000);
         assertFalse(thread.isAlive());
         assertFalse(loop.looping);
-        host.frame.dispose();
+        host.applet.paint(host.applet.getGraphics());
+        host.applet.start();
+        TestHost.waitFor(() -> host.applet.game != null && host.applet.game.loaded);
+        host.turnRules(10);
+        TestHost.waitFor(() -> host.applet.showingStart);
+        host.key('x');
+        TestHost.waitFor(() -> host.applet.playing);
+        host.close();
     }
 
     @Test

@@ -30,6 +30,15 @@ class RidingTest {
     }
 
     @Test
+    void spritesFartherUpTheRoadAreDrawnFirst() throws Exception {
+        PostmanGame game = TestHost.freshGame();
+        game.queueSprite(game.playerX, game.playerY + game.prevMapY, 0, game.cyclistKind, 0);
+        game.queueSprite(game.playerX, game.playerY + game.prevMapY - 100, 0, game.frontCarKind, 0);
+        assertEquals(game.frontCarKind, (int) game.spriteQueue[3]);
+        assertEquals(game.cyclistKind, (int) game.spriteQueue[9]);
+    }
+
+    @Test
     void gardenGroundLosesALifeAndTheRiderReturns() throws Exception {
         PostmanGame game = TestHost.freshGame();
         game.playerX = 150;
