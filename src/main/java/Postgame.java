@@ -372,11 +372,11 @@ public class Postgame extends java.applet.Applet implements Runnable {
                 break;
 
             case 1005:
-                game.fastHeld = false;
+                game.backHeld = false;
                 break;
 
             case 1004:
-                game.slowHeld = false;
+                game.forwardHeld = false;
                 break;
         }
         return true;
@@ -587,14 +587,14 @@ public class Postgame extends java.applet.Applet implements Runnable {
             while (!game.gameOver) {
                 playing = true;
                 showInstructions();
-                while (game.reservedFlag | unfocused) {
+                while (game.paused | unfocused) {
                     showInstructions();
                     Graphics gr = game.playfieldImage.getGraphics();
                     gr.drawImage(game.pauseLogo, (320 - game.getImageWidth(game.pauseLogo)) / 2, (240 - game.getImageHeight(game.pauseLogo)) / 2, this);
                     gr.dispose();
                     game.drawPlayfieldBuffer();
-                    if (game.reservedFlag2) {
-                        game.reservedFlag2 = false;
+                    if (game.singleStep) {
+                        game.singleStep = false;
                         break;
                     }
                     Thread.currentThread().yield();
@@ -687,7 +687,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
     }
 
     boolean handleLevelEnd(int deltaTime) {
-        if (game.reachedFinish && game.flashTimer == 0 || game.reservedFlag3) {
+        if (game.reachedFinish && game.flashTimer == 0 || game.skipLevel) {
             game.clearEnemies();
             gameOverShown = true;
             playing = false;
@@ -738,7 +738,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
 			
             game.drawPlayfieldBuffer();
             screenGraphics.dispose();
-            game.reservedFlag3 = false;
+            game.skipLevel = false;
             boolean lastLevel = false;
             LevelLoader levelLoader = new LevelLoader();
             levelLoader.game = game;
@@ -832,15 +832,15 @@ public class Postgame extends java.applet.Applet implements Runnable {
                     break;
 
                 case 1004:
-                    game.slowHeld = true;
+                    game.forwardHeld = true;
                     break;
 
                 case 1005:
-                    game.fastHeld = true;
+                    game.backHeld = true;
                     break;
 					
                 case 112: // 'p'
-                    game.reservedFlag = !game.reservedFlag;
+                    game.paused = !game.paused;
                     break;
 
                 case 32: // ' '
@@ -867,11 +867,11 @@ public class Postgame extends java.applet.Applet implements Runnable {
                         return true;
 
                     case 110: // 'n'
-                        game.reservedFlag3 = true;
+                        game.skipLevel = true;
                         return true;
 
                     case 115: // 's'
-                        game.reservedFlag2 = true;
+                        game.singleStep = true;
                         return true;
 
                     case 105: // 'i'

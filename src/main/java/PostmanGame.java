@@ -146,12 +146,12 @@ class PostmanGame extends Thread {
 	float boxFlashTimers[];
 	boolean leftHeld;
 	boolean rightHeld;
-	boolean slowHeld;
-	boolean fastHeld;
-	boolean reservedFlag;
+	boolean forwardHeld;
+	boolean backHeld;
+	boolean paused;
 	boolean upHeld;
 	boolean downHeld;
-	boolean reservedFlag2;
+	boolean singleStep;
 	boolean debugMode;
 	boolean invulnerable;
 	Image hudImage;
@@ -168,7 +168,7 @@ class PostmanGame extends Thread {
 	Image playfieldImage;
 	Image logoImage;
 	Enemy enemyTemplates[];
-	boolean reservedFlag3;
+	boolean skipLevel;
 	int deliveryCount;
 	int totalBoxes;
 	Font smallFont;
@@ -898,7 +898,7 @@ class PostmanGame extends Thread {
 					}
 				} else {
 					animStep = 0.4166667F;
-					if (fastHeld) {
+					if (backHeld) {
 						playerY += 1.875F;
 						animStep = 0.20833334F;
 					}
@@ -910,8 +910,8 @@ class PostmanGame extends Thread {
 						playerX += 5F;
 						animStep = 0.4166667F;
 					}
-					// Slow is tested last, so its animation step wins over the others.
-					if (slowHeld) {
+					// Forward is tested last, so its animation step wins over the others.
+					if (forwardHeld) {
 						playerY -= 2.5F;
 						animStep = 0.71428573F;
 					}
@@ -1865,12 +1865,12 @@ class PostmanGame extends Thread {
 		score = 0.0F;
 		lastScoreDrawn = -1;
 		boxFlashTimers = new float[3];
-		reservedFlag = false;
-		reservedFlag2 = false;
+		paused = false;
+		singleStep = false;
 		debugMode = false;
 		invulnerable = false;
 		enemyTemplates = new Enemy[8];
-		reservedFlag3 = false;
+		skipLevel = false;
 		frameCounter = 0;
 		paintCounter = 0;
 		debugLines = new String[32];

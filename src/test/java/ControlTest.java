@@ -79,7 +79,7 @@ class ControlTest {
         host.key('n');
         host.key('s');
         host.key('i');
-        assertTrue(game.reservedFlag3 && game.reservedFlag2 && game.invulnerable);
+        assertTrue(game.skipLevel && game.singleStep && game.invulnerable);
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         for (int i = 0; i < 200 && !log.toString().contains("Bil : "); i++) {
             game.runUpdates(1);

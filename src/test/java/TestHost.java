@@ -62,8 +62,8 @@ class TestHost implements AppletStub, AppletContext {
         game.camera = new Spring();
         game.updateView();
         game.jumping = game.returning = game.invulnerable = game.debugMode = false;
-        game.leftHeld = game.rightHeld = game.slowHeld = game.fastHeld = game.upHeld = game.downHeld = false;
-        game.reservedFlag = game.reservedFlag2 = game.reservedFlag3 = false;
+        game.leftHeld = game.rightHeld = game.forwardHeld = game.backHeld = game.upHeld = game.downHeld = false;
+        game.paused = game.singleStep = game.skipLevel = false;
         game.playerZ = game.flashTimer = game.streakCount = 0;
         game.lastBoxIndex = game.messageTimer = -1;
         game.messageText = game.pendingMessage = "";
