@@ -25,7 +25,7 @@ public class HiscoreDialog extends Dialog {
         addNotify();
         resize(insets().left + insets().right + 252, insets().top + insets().bottom + 107);
         setFont(new Font("Helvetica", Font.BOLD, 13));
-        setBackground(new Color(12632256));
+        setBackground(Color.lightGray);
         noButton = new Button("Nej");
         noButton.reshape(insets().left + 192, insets().top + 72, 48, 22);
         noButton.setFont(new Font("Helvetica", Font.PLAIN, 11));
@@ -37,7 +37,7 @@ public class HiscoreDialog extends Dialog {
         questionLabel = new Label("Vil sende din hi-score til scores.example?");
         questionLabel.reshape(insets().left + 12, insets().top + 36, 228, 12);
         questionLabel.setFont(new Font("Helvetica", Font.PLAIN, 13));
-        questionLabel.setBackground(new Color(12632256));
+        questionLabel.setBackground(Color.lightGray);
         add(questionLabel);
         setTitle("Opdater hiscore?");
         setResizable(false);

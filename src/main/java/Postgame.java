@@ -67,7 +67,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
         while(true) {
             boldFont=new Font("Helvetica",Font.BOLD,14);
             plainFont=new Font("Helvetica",Font.PLAIN,12);
-            black=new Color(0);
+            black=Color.black;
             if(pageCount!=count) {
                 count=pageCount;
                 Graphics bufferGraphics=game.playfieldImage.getGraphics();
@@ -270,7 +270,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
         title = new Font("Helvetica", Font.BOLD, 20);
         head = new Font("Helvetica", Font.BOLD, 14);
         body = new Font("Helvetica", Font.PLAIN, 12);
-        color = new Color(0);
+        color = Color.black;
              graphics.drawImage(game.introBackground, 0, 0, this);
             graphics.setColor(color);
             graphics.setFont(title);
@@ -355,27 +355,27 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
     public boolean keyUp(Event event, int key) {
         switch (key) {
-            case 122: // 'z'
+            case 'z':
                 game.upHeld = false;
                 break;
 
-            case 97: // 'a'
+            case 'a':
                 game.downHeld = false;
                 break;
 
-            case 1007:
+            case Event.RIGHT:
                 game.rightHeld = false;
                 break;
 
-            case 1006:
+            case Event.LEFT:
                 game.leftHeld = false;
                 break;
 
-            case 1005:
+            case Event.DOWN:
                 game.backHeld = false;
                 break;
 
-            case 1004:
+            case Event.UP:
                 game.forwardHeld = false;
                 break;
         }
@@ -425,7 +425,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
     void drawPressKeyPrompt() {
         Graphics graphics = game.hudImage.getGraphics();
-        Font font = new Font("Helvetica", 0, 11);
+        Font font = new Font("Helvetica", Font.PLAIN, 11);
         Color color = new Color(0xacacac);
         graphics.setFont(font);
         graphics.setColor(color);
@@ -439,11 +439,11 @@ public class Postgame extends java.applet.Applet implements Runnable {
             Graphics graphics = getGraphics();
             String s = "Vent et \u00F8jeblik";
             FontMetrics fontmetrics;
-            Font font = new Font("Helvetica", 1, 11);
+            Font font = new Font("Helvetica", Font.BOLD, 11);
             graphics.setFont(font);
-            graphics.setColor(new Color(0));
+            graphics.setColor(Color.black);
             graphics.fillRect(0, 0, 342, 329);
-            graphics.setColor(new Color(0xffffff));
+            graphics.setColor(Color.white);
             fontmetrics = graphics.getFontMetrics();
             graphics.drawString(s, (342 - fontmetrics.stringWidth(s)) / 2, 160);
             graphics.dispose();
@@ -702,7 +702,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
                 Thread.currentThread().sleep(5000L);
             } catch (InterruptedException interruptedexception) {
             }
-            Color color = new Color(0xFFFFFF);
+            Color color = Color.white;
 			
             String str;
             String str2;
@@ -763,7 +763,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
                     screenGraphics.drawRect(11, 11, 320, 5);
                     screenGraphics.setColor(new Color(0x8b879d));
                     screenGraphics.fillRect(12, 12, (int) (game.loadProgress * 319F / 50F), 4);
-                    Font font = new Font("Helvetica", 0, 11);
+                    Font font = new Font("Helvetica", Font.PLAIN, 11);
                     screenGraphics.setColor(new Color(0xACACAC));
                     screenGraphics.setFont(font);
                     String s1 = "Vent et \u00F8jeblik, henter datafiler...";
@@ -772,7 +772,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
                 } else {
                     screenGraphics = game.hudImage.getGraphics();
                     game.drawBottomBar(screenGraphics);
-                    screenGraphics.setFont(new Font("Helvetica", 0, 11));
+                    screenGraphics.setFont(new Font("Helvetica", Font.PLAIN, 11));
                     screenGraphics.setColor(new Color(0xACACAC));
                     String s2 = "Tryk p\u00E5 en tast";
                     screenGraphics.drawString(s2, (342 - screenGraphics.getFontMetrics().stringWidth(s2)) / 2, 23);
@@ -802,7 +802,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
     void drawLoadingText() {
         Graphics graphics = game.hudImage.getGraphics();
-        Font font = new Font("Helvetica", 0, 11);
+        Font font = new Font("Helvetica", Font.PLAIN, 11);
         Color color = new Color(0xACACAC);
         graphics.setFont(font);
         graphics.setColor(color);
@@ -823,31 +823,31 @@ public class Postgame extends java.applet.Applet implements Runnable {
             advance = true;
         if (playing) {
             switch (key) {
-                case 1006:
+                case Event.LEFT:
                     game.leftHeld = true;
                     break;
 
-                case 1007:
+                case Event.RIGHT:
                     game.rightHeld = true;
                     break;
 
-                case 1004:
+                case Event.UP:
                     game.forwardHeld = true;
                     break;
 
-                case 1005:
+                case Event.DOWN:
                     game.backHeld = true;
                     break;
 					
-                case 112: // 'p'
+                case 'p':
                     game.paused = !game.paused;
                     break;
 
-                case 32: // ' '
+                case ' ':
                     game.selectedBox++;
                     game.selectedBox %= 3;
 					break;
-                case 68: // 'D'
+                case 'D':
                     game.debugMode = !game.debugMode;
                     if (!game.debugMode) {
                         game.score = 0.0F;
@@ -858,23 +858,23 @@ public class Postgame extends java.applet.Applet implements Runnable {
 
             if (game.debugMode) {
                 switch (key) {
-                    case 122: // 'z'
+                    case 'z':
                         game.upHeld = true;
                         return true;
 
-                    case 97: // 'a'
+                    case 'a':
                         game.downHeld = true;
                         return true;
 
-                    case 110: // 'n'
+                    case 'n':
                         game.skipLevel = true;
                         return true;
 
-                    case 115: // 's'
+                    case 's':
                         game.singleStep = true;
                         return true;
 
-                    case 105: // 'i'
+                    case 'i':
                         game.invulnerable = !game.invulnerable;
                         return true;
                 }

@@ -591,52 +591,52 @@ class PostmanGame extends Thread {
 					if ((activeTriggers[i * 2 + 1] & 1) == 0) {
 						activeTriggers[i * 2 + 1] |= 1;
 						switch (id) {
-						case 1: // '\001'
+						case 1:
 							addEnemy(new Car(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, frontCarKind, 2));
 							soundEffects[2].loop();
 							break;
 
-						case 2: // '\002'
+						case 2:
 							addEnemy(new ReverseCar(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, backCarKind, 2));
 							soundEffects[2].loop();
 							break;
 
-						case 3: // '\003'
+						case 3:
 							addEnemy(new SportCar(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, frontSportCarKind, 3));
 							break;
 
-						case 4: // '\004'
+						case 4:
 							addEnemy(new ReverseSportCar(triggers[trigIndex],
 									triggers[trigIndex + 1], triggerOffset, backSportCarKind, 3));
 							break;
 
-						case 5: // '\005'
+						case 5:
 							addEnemy(new BeachBall(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, ballKind, 1));
 							break;
 
-						case 6: // '\006'
+						case 6:
 							DogEnemy hund = new DogEnemy(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, dogKind, 0);
 							hund.parent = this;
 							addEnemy(hund);
 							break;
 
-						case 7: // '\007'
+						case 7:
 							addEnemy(new Car(triggers[trigIndex] + 48F, triggers[trigIndex + 1],
 									triggerOffset, rcKind, -1));
 							soundEffects[4].play();
 							break;
 
-						case 8: // '\b'
+						case 8:
 							addEnemy(new Mover(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, lawnmowerKind, 5));
 							break;
 
-						case 9: // '\t'
+						case 9:
 							CloakingEnemy skrald = new CloakingEnemy(triggers[trigIndex],
 									triggers[trigIndex + 1], triggerOffset, workerKind, -1);
 							skrald.parent = this;
@@ -672,7 +672,7 @@ class PostmanGame extends Thread {
 								boxFlashTimers[selectedBox] = 6F;
 								boxCounts[selectedBox]--;
 								switch (id) {
-								case 124: // '|'
+								case 124:
 									if (selectedBox == 2) {
 										score += 100F;
 										mailboxClip.play();
@@ -685,7 +685,7 @@ class PostmanGame extends Thread {
 									}
 									break;
 
-								case 125: // '}'
+								case 125:
 									if (selectedBox == 1) {
 										score += 100F;
 										mailboxClip.play();
@@ -698,7 +698,7 @@ class PostmanGame extends Thread {
 									}
 									break;
 
-								case 126: // '~'
+								case 126:
 									if (selectedBox == 0) {
 										score += 100F;
 										mailboxClip.play();
@@ -711,7 +711,7 @@ class PostmanGame extends Thread {
 									}
 									break;
 
-								case 127: // '\177'
+								case 127:
 									score += 25F;
 									mailboxClip.play();
 									showMessage("Ingen post til denne adresse");
@@ -745,9 +745,9 @@ class PostmanGame extends Thread {
 								&& selectedBox != -1) {
 							activeTriggers[i * 2 + 1] |= 1;
 							switch (id) {
-							case 124: // '|'
-							case 125: // '}'
-							case 126: // '~'
+							case 124:
+							case 125:
+							case 126:
 								missCount++;
 								if (missCount == 3)
 									showMessage("Du skal aflevere breve i postkasserne");
@@ -781,15 +781,15 @@ class PostmanGame extends Thread {
 			int scream = (int) (Math.random() * 3D) % 3;
 			nextAmbientTime = System.currentTimeMillis();
 			switch (scream) {
-			case 0: // '\0'
+			case 0:
 				nextAmbientTime += 368L;
 				break;
 
-			case 1: // '\001'
+			case 1:
 				nextAmbientTime += 852L;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				nextAmbientTime += 683L;
 				break;
 			}
@@ -802,15 +802,15 @@ class PostmanGame extends Thread {
 				if (Math.random() < 0.20000000298023224D) {
 					delayedAmbientTime = System.currentTimeMillis();
 					switch (scream) {
-					case 0: // '\0'
+					case 0:
 						delayedAmbientTime += 368L;
 						break;
 
-					case 1: // '\001'
+					case 1:
 						delayedAmbientTime += 852L;
 						break;
 
-					case 2: // '\002'
+					case 2:
 						delayedAmbientTime += 683L;
 						break;
 					}
@@ -1207,7 +1207,7 @@ class PostmanGame extends Thread {
 				// Only format 'b' is read: one byte of tile count, then one tile index per cell.
 				// Any other value leaves every index 0 and frameCount 0.
 				switch (tileIndexSize) {
-				case 98: // 'b'
+				case 'b':
 					frameCount = (short) (inStream.read() & 0xff);
 					for (int i = 0; i < mapColumns * mapRows; i++) {
 						tileIndices[i] = (byte) (inStream.read() & 0xff);
@@ -1220,7 +1220,7 @@ class PostmanGame extends Thread {
 					int alphaHeaderSize = inStream.read() & 0xff;
 					alphaIndices = new byte[mapColumns * mapRows];
 					switch (alphaHeaderSize) {
-					case 98: // 'b'
+					case 'b':
 						short reserved = (short) (inStream.read() & 0xff);
 						for (int i = 0; i < mapColumns * mapRows; i++) {
 							alphaIndices[i] = (byte) (inStream.read() & 0xff);
@@ -1329,7 +1329,7 @@ class PostmanGame extends Thread {
 	}
 
 	void drawQuad(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
-		g.setColor(new Color(0xffffff));
+		g.setColor(Color.white);
 		g.drawLine(x1, y1, x2, y2);
 		g.drawLine(x2, y2, x3, y3);
 		g.drawLine(x3, y3, x4, y4);
@@ -1414,10 +1414,10 @@ class PostmanGame extends Thread {
 		if (messageText != lastDrawnMessage) {
 			lastDrawnMessage = messageText;
 			Graphics g = applet.getGraphics();
-			g.setColor(new Color(0));
+			g.setColor(Color.black);
 			g.fillRect(0, 10, 300, 20);
-			g.setFont(new Font("Helvetica", 1, 15));
-			g.setColor(new Color(0xffffff));
+			g.setFont(new Font("Helvetica", Font.BOLD, 15));
+			g.setColor(Color.white);
 			// Centered within the applet width less 32.
 			g.drawString(messageText, (applet.size().width - 32 - g.getFontMetrics().stringWidth(messageText)) / 2, 25);
 			g.dispose();
@@ -1502,10 +1502,8 @@ class PostmanGame extends Thread {
 	 * XOR mode keeps the mark visible on any background, and paint mode is restored afterwards.
 	 */
 	void drawCrosshair(Graphics g, int x, int y) {
-		Color magentaColor = new Color(0xff00ff);
-		Color greenColor = new Color(65280);
-		g.setColor(magentaColor);
-		g.setXORMode(greenColor);
+		g.setColor(Color.magenta);
+		g.setXORMode(Color.green);
 		g.drawLine(x, y, x, y - 10);
 		g.setPaintMode();
 	}
@@ -1566,7 +1564,6 @@ class PostmanGame extends Thread {
 			selectedBox = 1;
 		if (selectedBox == 1 && boxCounts[1] == 0)
 			selectedBox = -1;
-		Color black_color = new Color(0);
 		for (currentBox = 0; currentBox < 3; currentBox++)
 			if (boxFlashTimers[currentBox] != 0.0F || lastBoxCounts[currentBox] != boxCounts[currentBox] || (selectedBox == currentBox || lastSelectedBox == currentBox) && selectedBox != lastSelectedBox) {
 				needsRedraw = true;
@@ -1575,7 +1572,7 @@ class PostmanGame extends Thread {
 				g.clipRect(130 + 30 * currentBox, 7, 30, 24);
 				drawBottomBar(g);
 				g.setFont(smallFont);
-				g.setColor(black_color);
+				g.setColor(Color.black);
 				// A flash timer of 6 drops by 1/6 per frame, so it lasts 36 frames and swaps
 				// images every 6.
 				if (boxCounts[currentBox] == 0 || boxFlashTimers[currentBox] % 2.0F >= 1.0F) {
@@ -1603,9 +1600,8 @@ class PostmanGame extends Thread {
 			needsRedraw = true;
 			lastScoreDrawn = (int) score;
 			Graphics g = hudImage.getGraphics();
-			Color colorW = new Color(0xffffff);
 			g.setFont(smallFont);
-			g.setColor(colorW);
+			g.setColor(Color.white);
 			g.drawImage(rollersImage, 262, 10, applet);
 			int tempScore = (int) score;
 			// Draws six digits right to left from x 319. Scores above 999999 show only their low
@@ -1633,15 +1629,15 @@ class PostmanGame extends Thread {
 
 	void showBoxMissMessage() {
 		switch (selectedBox) {
-		case 0: // '\0'
+		case 0:
 			showMessage("R\370de breve skal i r\370de postkasser");
 			return;
 
-		case 1: // '\001'
+		case 1:
 			showMessage("Gule breve skal i gule postkasser");
 			return;
 
-		case 2: // '\002'
+		case 2:
 			showMessage("Bl\345 breve skal i bl\345 postkasser");
 			return;
 		}
@@ -1676,12 +1672,12 @@ class PostmanGame extends Thread {
 		Graphics g = hudImage.getGraphics();
 		drawBottomBar(g);
 		g.dispose();
-		smallFont = new Font("Helvetica", 1, 11);
-		largeFont = new Font("Helvetica", 1, 20);
+		smallFont = new Font("Helvetica", Font.BOLD, 11);
+		largeFont = new Font("Helvetica", Font.BOLD, 20);
 		Graphics screenGraphics = applet.getGraphics();
-		screenGraphics.setColor(new Color(0));
+		screenGraphics.setColor(Color.black);
 		screenGraphics.fillRect(0, 0, applet.size().width, applet.size().height);
-		screenGraphics.setColor(new Color(0xffffff));
+		screenGraphics.setColor(Color.white);
 		screenGraphics.dispose();
 		drawTitleScreen();
 		levelName = level;
@@ -1809,7 +1805,7 @@ class PostmanGame extends Thread {
 	void drawDebugText(Graphics g, String text) {
 		if (debugMode || textScrollY != -240) {
 			g.setFont(smallFont);
-			g.setColor(new Color(0xffffff));
+			g.setColor(Color.white);
 			g.drawString(text, 0, textScrollY + textLineOffset + 10);
 		}
 		textLineOffset += 10;
