@@ -337,7 +337,7 @@ class PostmanGame extends Thread {
 
 	void logTiming(String label, Graphics g) {
 		long nowTime = System.currentTimeMillis();
-		debugLines[debugLineCount++] = (new StringBuffer()).append(label).append(" : ").append((int) (nowTime - frameStartTime)).toString();
+		debugLines[debugLineCount++] = label + " : " + (int) (nowTime - frameStartTime);
 	}
 
 	void drawTitleScreen() {
@@ -577,9 +577,7 @@ class PostmanGame extends Thread {
 			float ty = triggers[1 + trigIndex] - mapScrollY;
 			int sx = (int) toScreenX(rx, ty, 0.0F);
 			int sy = (int) toScreenY(rx, ty, 0.0F);
-			drawDebugText(g, (new StringBuffer()).append("Trigger").append(trigIndex / 3)
-					.append(" : ").append(triggers[trigIndex]).append(",").append(triggers[trigIndex + 1])
-					.append(",").append((int) triggers[trigIndex + 2]).toString());
+			drawDebugText(g, "Trigger" + trigIndex / 3 + " : " + triggers[trigIndex] + "," + triggers[trigIndex + 1] + "," + (int) triggers[trigIndex + 2]);
 			if (sx <= -128 || sy <= -128 || sx >= viewWidth + 128 || sy >= viewHeight + 128) {
 				removeTrigger(i);
 			} else {
@@ -1074,19 +1072,19 @@ class PostmanGame extends Thread {
 		else
 			invulnText = "";
 		if (frameCounter % 10 >= 5)
-			drawDebugText(g, (new StringBuffer()).append("Debug mode").append(invulnText).toString());
+			drawDebugText(g, "Debug mode" + invulnText);
 		else
 			drawDebugText(g, "");
 		drawDebugText(g, "---------------------------------------------------------------------------------");
-		drawDebugText(g, (new StringBuffer()).append("FrameSkip : ").append(updateCount).toString());
-		drawDebugText(g, (new StringBuffer()).append("Player : ").append((int) playerX).append(",").append((int) (playerY + realMapScrollY)).append(",").append((int) playerZ).toString());
-		drawDebugText(g, (new StringBuffer()).append("MapPosY : ").append((int) mapScrollY).toString());
-		drawDebugText(g, (new StringBuffer()).append("ScrollPosY : ").append(scrollY).toString());
-		drawDebugText(g, (new StringBuffer()).append("RealMapPosY : ").append(realMapScrollY).toString());
+		drawDebugText(g, "FrameSkip : " + updateCount);
+		drawDebugText(g, "Player : " + (int) playerX + "," + (int) (playerY + realMapScrollY) + "," + (int) playerZ);
+		drawDebugText(g, "MapPosY : " + (int) mapScrollY);
+		drawDebugText(g, "ScrollPosY : " + scrollY);
+		drawDebugText(g, "RealMapPosY : " + realMapScrollY);
 		long usedMem = Runtime.getRuntime().totalMemory();
 		long freeMem = Runtime.getRuntime().freeMemory();
-		drawDebugText(g, (new StringBuffer()).append("Used Memory : ").append((int) usedMem).toString());
-		drawDebugText(g, (new StringBuffer()).append("Free Memory : ").append((int) freeMem).toString());
+		drawDebugText(g, "Used Memory : " + (int) usedMem);
+		drawDebugText(g, "Free Memory : " + (int) freeMem);
 		drawDebugText(g, "");
 		logTiming("Debug Texts", g);
 		// Shows the timings logged so far, then clears them and restarts the clock, so the entries
@@ -1169,7 +1167,7 @@ class PostmanGame extends Thread {
 					enemyPos[2] = height;
 				if (kind >= 0) {
 					queueSprite(enemyPos[0], enemyPos[1], enemyPos[2], kind, enemyPos[3]);
-					drawDebugText(g, (new StringBuffer()).append(enemies[i].getName()).append(" : ").append((int) enemyPos[0]).append(",").append((int) enemyPos[1]).append("; Debug : ").append((int) enemyPos[4]).toString());
+					drawDebugText(g, enemies[i].getName() + " : " + (int) enemyPos[0] + "," + (int) enemyPos[1] + "; Debug : " + (int) enemyPos[4]);
 					break;
 				}
 				queueSprite(enemyPos[0], enemyPos[1], enemyPos[2], -kind, enemyPos[3]);
@@ -1183,7 +1181,7 @@ class PostmanGame extends Thread {
 		frameCount = 0;
 		int headerSize = 32;
 		try {
-			URL path = new URL(baseUrl, (new StringBuffer()).append("gfx/").append(filename).append(".jpg").toString());
+			URL path = new URL(baseUrl, "gfx/" + filename + ".jpg");
 			InputStream inStream = null;
 			try {
 				inStream = path.openStream();
@@ -1259,11 +1257,11 @@ class PostmanGame extends Thread {
 			System.out.println("MAP : MalformedURLException");
 		}
 		new MediaTracker(applet);
-		Image mapImage = applet.getImage(baseUrl, (new StringBuffer()).append("gfx/").append(filename).append(".gif").toString());
+		Image mapImage = applet.getImage(baseUrl, "gfx/" + filename + ".gif");
 		mediaTracker.addImage(mapImage, 0);
 		Image mapAlphaImage = null;
 		if (headerSize == 97) {
-			mapAlphaImage = applet.getImage(baseUrl, (new StringBuffer()).append("gfx/").append(filename).append("_alpha.gif").toString());
+			mapAlphaImage = applet.getImage(baseUrl, "gfx/" + filename + "_alpha.gif");
 			mediaTracker.addImage(mapAlphaImage, 1);
 		}
 		int idx = 0;
@@ -1580,9 +1578,9 @@ class PostmanGame extends Thread {
 				} else {
 					g.drawImage(boxImages[currentBox], 130 + 30 * currentBox, 7, applet);
 					if (boxCounts[currentBox] < 10)
-						g.drawString((new StringBuffer()).append("").append(boxCounts[currentBox]).toString(), 144 + 30 * currentBox, 23);
+						g.drawString("" + boxCounts[currentBox], 144 + 30 * currentBox, 23);
 					else
-						g.drawString((new StringBuffer()).append("").append(boxCounts[currentBox]).toString(), 141 + 30 * currentBox, 23);
+						g.drawString("" + boxCounts[currentBox], 141 + 30 * currentBox, 23);
 				}
 				if (selectedBox == currentBox)
 					g.drawImage(boxHighlightImage, 133 + 30 * currentBox, 9, applet);
@@ -1607,7 +1605,7 @@ class PostmanGame extends Thread {
 			// Draws six digits right to left from x 319. Scores above 999999 show only their low
 			// six digits.
 			for (int digitPos = 0; digitPos < 6; digitPos++) {
-				g.drawString((new StringBuffer()).append("").append(tempScore % 10).toString(), 319 - digitPos * 10, 23);
+				g.drawString("" + tempScore % 10, 319 - digitPos * 10, 23);
 				tempScore /= 10;
 			}
 
@@ -1772,7 +1770,7 @@ class PostmanGame extends Thread {
 			for (int assetIndex = 0; assetIndex < mediaIdCounter; assetIndex++) {
 				mediaTracker.waitForID(assetIndex);
 				if (mediaTracker.isErrorID(assetIndex))
-					System.out.println((new StringBuffer()).append("Error loading ID : ").append(assetIndex).toString());
+					System.out.println("Error loading ID : " + assetIndex);
 				// Image loading fills loadProgress from 60 to 100. With 29 images, each adds about
 				// 1.4.
 				loadProgress = 60 + (assetIndex + 1) * 40 / mediaIdCounter;
