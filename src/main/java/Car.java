@@ -21,7 +21,7 @@ class Car implements Enemy{
         // Removed once 360 ahead of gamePosition.
         if (distance>360) return false;
         // Advances half a frame per call, so i%2 alternates frames every two calls.
-        i=(float)(i+(1f/2f));
+        i=i+(1f/2f);
 
         return true;
          }

@@ -41,7 +41,7 @@ class DogEnemy implements Enemy {
                case 7:break;
                default:y-=(80/8);break;
            }
-           i=(float)(i+0.39999998f);
+           i=i+0.39999998f;
         }
         return true;
      }

@@ -19,7 +19,7 @@ class Mover implements Enemy{
          if (status){
             x+=3.75;
             if (x>600) return false;
-            i=(float)(i+(5f/16f));
+            i=i+(5f/16f);
          }
         return true;
     }

@@ -182,7 +182,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
         }
         if (!dialog.confirmed)
             return;
-        long password = (long) (System.currentTimeMillis() + (new SecureRandom().nextInt(32768) << 16));
+        long password = System.currentTimeMillis() + (new SecureRandom().nextInt(32768) << 16);
         long id = fetchHiscoreId("add_score.asp?score=" + (int) game.score + "&password=" + password);
         if (id != -1L) {
             try {
@@ -563,7 +563,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
             catch (InterruptedException interruptedexception2) {
             }
         }
-        lastTickMillis = now - elapsed % (long) (1000 / fps);
+        lastTickMillis = now - elapsed % (1000 / fps);
         return frames;
     }
 
@@ -668,7 +668,7 @@ public class Postgame extends java.applet.Applet implements Runnable {
             datainputstream = new DataInputStream(new BufferedInputStream(urlconnection.getInputStream()));
             for (; (s = datainputstream.readLine()) != null;) {
                 if (s.length() >= 4 && s.substring(0, 3).equals("ID=")) {
-                    id = new Long(s.substring(3, s.length()));
+                    id = Long.parseLong(s.substring(3, s.length()));
                     System.out.println(id);
                 }
             }

@@ -204,7 +204,7 @@ class PostmanGame extends Thread {
 				throttle = 0.0F;
 			fcamX = camera.step(400 - viewWidth, 150F, 10F);
 		} else {
-			fcamX = camera.step(playerX - (float) viewWidth, 150F, 10F);
+			fcamX = camera.step(playerX - viewWidth, 150F, 10F);
 		}
 		cameraY -= throttle * 2.5F;
 		// The spring state is reset at a bound so the next step does not push past it again.
@@ -453,14 +453,14 @@ class PostmanGame extends Thread {
 			g.drawImage(spriteFrames[spriteFrameStart[kind] + frame], screenX - spriteBounds[kind][0], screenY - spriteBounds[kind][1], applet);
 			if (debugMode) {
 				drawCrosshair(g, screenX, screenY);
-				int hitLeftX = (int) toScreenX(queueX - (float) spriteBounds[kind][2], queueY - (float) spriteBounds[kind][3], queueZ);
-				int hitLeftY = (int) toScreenY(queueX - (float) spriteBounds[kind][2], queueY - (float) spriteBounds[kind][3], queueZ);
-				int hitRightX = (int) toScreenX(queueX + (float) spriteBounds[kind][2], queueY - (float) spriteBounds[kind][3], queueZ);
-				int hitRightY = (int) toScreenY(queueX + (float) spriteBounds[kind][2], queueY - (float) spriteBounds[kind][3], queueZ);
-				int hitForwardX = (int) toScreenX(queueX + (float) spriteBounds[kind][2], queueY + (float) spriteBounds[kind][3], queueZ);
-				int hitForwardY = (int) toScreenY(queueX + (float) spriteBounds[kind][2], queueY + (float) spriteBounds[kind][3], queueZ);
-				int hitBackX = (int) toScreenX(queueX - (float) spriteBounds[kind][2], queueY + (float) spriteBounds[kind][3], queueZ);
-				int hitBackY = (int) toScreenY(queueX - (float) spriteBounds[kind][2], queueY + (float) spriteBounds[kind][3], queueZ);
+				int hitLeftX = (int) toScreenX(queueX - spriteBounds[kind][2], queueY - spriteBounds[kind][3], queueZ);
+				int hitLeftY = (int) toScreenY(queueX - spriteBounds[kind][2], queueY - spriteBounds[kind][3], queueZ);
+				int hitRightX = (int) toScreenX(queueX + spriteBounds[kind][2], queueY - spriteBounds[kind][3], queueZ);
+				int hitRightY = (int) toScreenY(queueX + spriteBounds[kind][2], queueY - spriteBounds[kind][3], queueZ);
+				int hitForwardX = (int) toScreenX(queueX + spriteBounds[kind][2], queueY + spriteBounds[kind][3], queueZ);
+				int hitForwardY = (int) toScreenY(queueX + spriteBounds[kind][2], queueY + spriteBounds[kind][3], queueZ);
+				int hitBackX = (int) toScreenX(queueX - spriteBounds[kind][2], queueY + spriteBounds[kind][3], queueZ);
+				int hitBackY = (int) toScreenY(queueX - spriteBounds[kind][2], queueY + spriteBounds[kind][3], queueZ);
 				drawQuad(g, hitLeftX, hitLeftY, hitRightX, hitRightY, hitForwardX, hitForwardY, hitBackX, hitBackY);
 				int leftLiftY = hitLeftY - spriteBounds[kind][4];
 				int rightLiftY = hitRightY - spriteBounds[kind][4];
@@ -762,7 +762,7 @@ class PostmanGame extends Thread {
 					float rayCheckY = triggers[trigIndex + 1] - (playerY + mapScrollY);
 					// This is the same overlap test as in updateEnemies, against the cyclist's box
 					// in spriteBounds[0].
-					if (Math.abs(rayCheckX) < (float) (spriteBounds[spriteId][2] + spriteBounds[0][2]) && Math.abs(rayCheckY) < (float) (spriteBounds[spriteId][3] + spriteBounds[0][3]) && (0.0F < playerZ + (float) spriteBounds[0][4] || (float) spriteBounds[spriteId][4] > playerZ))
+					if (Math.abs(rayCheckX) < spriteBounds[spriteId][2] + spriteBounds[0][2] && Math.abs(rayCheckY) < spriteBounds[spriteId][3] + spriteBounds[0][3] && (0.0F < playerZ + spriteBounds[0][4] || spriteBounds[spriteId][4] > playerZ))
 						startJump();
 				}
 				i++;
@@ -797,7 +797,7 @@ class PostmanGame extends Thread {
 			if (nextAmbientTime != 0L && nowTime > nextAmbientTime) {
 				nextAmbientTime = 0L;
 				int scream = (int) (Math.random() * 3D) % 3;
-				if (Math.random() < 0.20000000298023224D) {
+				if (Math.random() < 0.2F) {
 					delayedAmbientTime = System.currentTimeMillis();
 					switch (scream) {
 					case 0:
@@ -929,12 +929,12 @@ class PostmanGame extends Thread {
 				if (!returning) {
 					if (screenX < 0.0F)
 						screenX = 0.0F;
-					if (screenX > (float) viewWidth)
+					if (screenX > viewWidth)
 						screenX = viewWidth;
 				}
 				if (screenY < 0.0F)
 					screenY = 0.0F;
-				if (screenY > (float) (viewHeight + 32))
+				if (screenY > viewHeight + 32)
 					screenY = viewHeight + 32;
 			}
 			spriteX = toWorldX(screenX, screenY, spriteZ);
@@ -1136,7 +1136,7 @@ class PostmanGame extends Thread {
 					// Both horizontal extents must overlap. The height part passes when the
 					// enemy's base is below the player's top or the enemy's top is above the
 					// player's base.
-					if (enemyPos[0] < (float) (spriteBounds[kind][2] + spriteBounds[0][2]) && enemyPos[1] < (float) (spriteBounds[kind][3] + spriteBounds[0][3]) && (enemyPos[2] < playerPos[2] + (float) spriteBounds[0][4] || (float) spriteBounds[kind][4] + enemyPos[2] > playerPos[2]))
+					if (enemyPos[0] < spriteBounds[kind][2] + spriteBounds[0][2] && enemyPos[1] < spriteBounds[kind][3] + spriteBounds[0][3] && (enemyPos[2] < playerPos[2] + spriteBounds[0][4] || spriteBounds[kind][4] + enemyPos[2] > playerPos[2]))
 						startJump();
 				}
 				i++;
@@ -1163,7 +1163,7 @@ class PostmanGame extends Thread {
 				// z 0 stays put.
 				if (height >= 6)
 					height = 6;
-				if (enemyPos[2] > 0.0F && enemyPos[2] < (float) height)
+				if (enemyPos[2] > 0.0F && enemyPos[2] < height)
 					enemyPos[2] = height;
 				if (kind >= 0) {
 					queueSprite(enemyPos[0], enemyPos[1], enemyPos[2], kind, enemyPos[3]);
@@ -1201,12 +1201,12 @@ class PostmanGame extends Thread {
 				tileIndices = new byte[mapColumns * mapRows];
 				// Tile indices add 6.25 and height indices another 6.25: each of the 2 * cells
 				// bytes adds 12.5 / (2 * cells).
-				float loadStep = 12.5F / (float) ((mapColumns * mapRows) * 2);
+				float loadStep = 12.5F / (mapColumns * mapRows * 2);
 				// Only format 'b' is read: one byte of tile count, then one tile index per cell.
 				// Any other value leaves every index 0 and frameCount 0.
 				switch (tileIndexSize) {
 				case 'b':
-					frameCount = (short) (inStream.read() & 0xff);
+					frameCount = inStream.read() & 0xff;
 					for (int i = 0; i < mapColumns * mapRows; i++) {
 						tileIndices[i] = (byte) (inStream.read() & 0xff);
 						loadProgress += loadStep;
@@ -1256,7 +1256,6 @@ class PostmanGame extends Thread {
 		} catch (MalformedURLException _ex) {
 			System.out.println("MAP : MalformedURLException");
 		}
-		new MediaTracker(applet);
 		Image mapImage = applet.getImage(baseUrl, "gfx/" + filename + ".gif");
 		mediaTracker.addImage(mapImage, 0);
 		Image mapAlphaImage = null;
@@ -1284,7 +1283,7 @@ class PostmanGame extends Thread {
 				return false;
 			}
 			this.alphaPixels = new byte[alphaWidth * alphaHeight];
-			float alphaLoadStep = 6.25F / (float) (alphaWidth * alphaHeight);
+			float alphaLoadStep = 6.25F / (alphaWidth * alphaHeight);
 			for (int px = 0; px < alphaWidth * alphaHeight; px++) {
 				// Keeps the lowest 8 bits of each ARGB pixel as a height from 0 to 255, which
 				// sampleHeight reads.
@@ -1295,7 +1294,7 @@ class PostmanGame extends Thread {
 		}
 		if (!usePixelSprites) {
 			tileImages = new Image[frameCount];
-			float tileLoadStep = 6.25F / (float) frameCount;
+			float tileLoadStep = 6.25F / frameCount;
 			for (int i = 0; i < frameCount; i++) {
 				tileImages[i] = applet.createImage(tileWidth, tileHeight);
 				Graphics tg = tileImages[i].getGraphics();
@@ -1352,7 +1351,7 @@ class PostmanGame extends Thread {
 			// color checks in processTriggers.
 			int triggerType = 126 - boxType;
 			for (int i = 0; i < triggerCount * 3; i += 3)
-				if (triggers[i + 2] == (float) triggerType)
+				if (triggers[i + 2] == triggerType)
 					boxCount++;
 
 			boxCounts[boxType] = boxCount;
@@ -1765,7 +1764,6 @@ class PostmanGame extends Thread {
 		workerKind = spriteKindCount;
 		int workerBaseKind = addSpriteKind(6, 20, 32, 10, 10, 20);
 		Image workerImage = loadImage("gfx/kloak/arbejder.gif");
-		applet.getGraphics();
 		try {
 			for (int assetIndex = 0; assetIndex < mediaIdCounter; assetIndex++) {
 				mediaTracker.waitForID(assetIndex);

@@ -21,7 +21,7 @@ class ReverseCar implements Enemy{
         distance=y-gamePosition;
         if (distance<-200) return false;
         // Advances half a frame per call, so i%2 alternates frames every two calls.
-        i=(float)(i+(1f/2f));
+        i=i+(1f/2f);
 
         return true;
     }
