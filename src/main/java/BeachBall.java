@@ -5,9 +5,9 @@ class BeachBall implements Enemy {
     float y; // center y-position
     float height = 0; // height above the ground
     float autoY;
-    float rawi; // position in the animation
+    float frame; // position in the animation
     float dy = 6;
-    int n;
+    int kind;
     int sound;
     int bounceState = 0; // 0=in air, otherwise on ground
 
@@ -16,7 +16,7 @@ class BeachBall implements Enemy {
     /**
      * x moves 3.75 every call, even on the ground; past x 600 the ball is dropped.
      */
-    public boolean DoMovement(float[] u, float gamePosition){
+    public boolean DoMovement(float[] player, float gamePosition){
         x+=3.75f;
         if (x>600) return false;
         if (bounceState==0){
@@ -32,7 +32,7 @@ class BeachBall implements Enemy {
             height-=dy;
             dy=-dy*.85f;
         }
-        rawi+=20f/32f;
+        frame+=20f/32f;
         }
         return true;
     }
@@ -42,10 +42,10 @@ class BeachBall implements Enemy {
          return -1;
     }
 
-    public BeachBall(float x,float y, float baseY,int g,int sound){
+    public BeachBall(float x,float y, float baseY,int kind,int sound){
         // Starts 350 to 500 left of x.
         this.x=x-(350+(float)Math.random()*(850-700));this.y=y;autoY=baseY
-        ;this.n=g;this.sound=sound;
+        ;this.kind=kind;this.sound=sound;
 
     }
 
@@ -57,24 +57,24 @@ class BeachBall implements Enemy {
                 if (bounceState!=0) bounceState--;
                 break;
             default:
-                // Other modes give the offset second sprite and return n, not -n.
+                // Other modes give the offset second sprite and return kind, not -kind.
                 coords[0] = x - .50f * height;
                 coords[1] = y + .50f * height;
                 coords[2] = -1;
                 coords[3] = 11;
                 coords[4] = 0;
-                return n;
+                return kind;
         }
             coords[0] =x;
             coords[1] =y;
             if (bounceState!=0) {
                 coords[2]=0;
                 coords[3]=10; // hardcoded
-                rawi=0;
+                frame=0;
             }
-            else {coords[2] =height;coords[3] = rawi%10;}
+            else {coords[2] =height;coords[3] = frame%10;}
             coords[4] =0 ;
-        return -n;
+        return -kind;
     }
 
     public String getName(){

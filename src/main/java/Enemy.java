@@ -12,7 +12,7 @@ interface Enemy {
     /**
      * Moves <tt>this</tt> by one game-loop
      */
-    public boolean DoMovement(float[] RefereceVarible, float gamePosition);
+    public boolean DoMovement(float[] player, float gamePosition);
 
     /**
      * The sound to be played the current gameloop. Only called once per sound

@@ -4,22 +4,22 @@ class Mover implements Enemy{
     float x; // center x-position
     float y; // center y-position
     float depth;
-    float i; // position in the animation
-    int n;
+    float frame; // position in the animation
+    int kind;
     int sound;
     boolean status=false;
 
     public int GetLoopSound(){ return -1; }
 
-    public boolean DoMovement(float[] u, float gamePosition){
+    public boolean DoMovement(float[] player, float gamePosition){
         // Latches once within 150 of the player vertically; then moves right 3.75 per call until
         // past x 600.
-        if (Math.abs(y-u[1])<150) status=true;
+        if (Math.abs(y-player[1])<150) status=true;
 
          if (status){
             x+=3.75;
             if (x>600) return false;
-            i=i+(5f/16f);
+            frame=frame+(5f/16f);
          }
         return true;
     }
@@ -30,18 +30,18 @@ class Mover implements Enemy{
         return -1;
     }
 
-    public Mover(float x,float y,float b,int g,int sound){
+    public Mover(float x,float y,float b,int kind,int sound){
         this.x=x; this.y=y; depth=b;
-        this.n=g;this.sound=sound;
+        this.kind=kind;this.sound=sound;
     }
 
     public int GetCoords(float coords[],int mode){
         coords[0]=x; /*CenterX*/
         coords[1]=y;  /*CenterY*/
         coords[2]=0;
-        coords[3]=i%2; // hardcoded
+        coords[3]=frame%2; // hardcoded
         coords[4]=0;
-        return n;
+        return kind;
     }
 
     public String getName(){

@@ -4,41 +4,41 @@ class ReverseCar implements Enemy{
     float x; // center x-position
     float y; // center y-position
     float height; // y-position above center x
-    float i; // position in the animation
+    float frame; // position in the animation
     float dh;
     float v;
     float distance;
     boolean tes;
     int sound;
 
-    int n;
+    int kind;
 
     public int GetLoopSound(){ return sound; }
 
-    public boolean DoMovement(float[] u, float gamePosition){
+    public boolean DoMovement(float[] player, float gamePosition){
         // y decreases by v; removed once 200 behind gamePosition.
         y-=v;
         distance=y-gamePosition;
         if (distance<-200) return false;
-        // Advances half a frame per call, so i%2 alternates frames every two calls.
-        i=i+(1f/2f);
+        // Advances half a frame per call, so frame%2 alternates frames every two calls.
+        frame=frame+(1f/2f);
 
         return true;
     }
 
     public int GetSound(){return -1;}
 
-    public ReverseCar(float x,float y, float b,int g,int sound){
+    public ReverseCar(float x,float y, float b,int kind,int sound){
         this.x=x+100-50;
         // Spawns 424 past y and 50 right of x.
         this.y=y+360+64;
         height=0;
         this.dh = b;
-        i=0;
+        frame=0;
 
         // Speed 5 to 5.625 per call.
         v=(float)((2+Math.random() /4)*2.5);
-        this.n=g;
+        this.kind=kind;
 
         this.sound=sound;
     }
@@ -49,9 +49,9 @@ class ReverseCar implements Enemy{
         coords[0]=x;     /*CenterX*/
         coords[1]=y;     /*CenterY*/
         coords[2]=height;
-        coords[3]= i%2;    /*hardcoded*/
+        coords[3]= frame%2;    /*hardcoded*/
         coords[4]=distance;
-        return n;
+        return kind;
     }
 
     public String getName(){

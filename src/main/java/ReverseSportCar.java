@@ -9,34 +9,34 @@ class ReverseSportCar implements Enemy{
     float height; // y-position above center x
     float dh;
     float distance;
-    boolean tes = false;
+    boolean nearPlayer = false;
     float v;
     int sound;
-    boolean sound01;
-    int n;
+    boolean soundArmed;
+    int kind;
 
     public int GetLoopSound(){ return -1; }
 
-    public boolean DoMovement(float[] u, float gamePosition){
+    public boolean DoMovement(float[] player, float gamePosition){
         // y decreases by v each call.
         y-=v;
         distance=y-gamePosition;
         if (distance<-200) return false;
         // The swerve can start only once, when the player is right of x 430.
-        if ((u[0]>430)&&(!beginedSwerveLeft)) {
+        if ((player[0]>430)&&(!beginedSwerveLeft)) {
             swerveLeft=true;
             beginedSwerveLeft=true;
 
         }
         // These flags latch. Within 175 of the player the car accelerates 0.25 per call and
         // swerves left 3.75 per call until x reaches player x minus 50.
-        if (y<175+u[1]) tes=true;
+        if (y<175+player[1]) nearPlayer=true;
         // Within 50 of the player the one-shot sound is armed.
-        if (y<50+u[1]) sound01=true;
-        if (tes){
+        if (y<50+player[1]) soundArmed=true;
+        if (nearPlayer){
 
             if (swerveLeft){
-                if (x>-50+u[0]) x-=(3.75);
+                if (x>-50+player[0]) x-=(3.75);
                 else swerveLeft=false;
             }
             v+=.25;
@@ -46,11 +46,11 @@ class ReverseSportCar implements Enemy{
 
     public int GetSound(){
         // the sound is played only once
-        if (sound01){int s=sound; sound=-1; return s;}
+        if (soundArmed){int s=sound; sound=-1; return s;}
         return -1;
     }
 
-    public ReverseSportCar(float x,float y, float b,int g,int sound){
+    public ReverseSportCar(float x,float y, float b,int kind,int sound){
         this.x=x+100-50;
         this.y=y+360+128;
         height=0;
@@ -59,7 +59,7 @@ class ReverseSportCar implements Enemy{
 
         // Start speed 3.75 to 4.375.
         v=((float)(Math.random()/4)+1.5f)*2.5f;
-        this.n=g;
+        this.kind=kind;
 
         this.sound=sound;
     }
@@ -70,7 +70,7 @@ class ReverseSportCar implements Enemy{
         coords[2]=height;
         coords[3]=0; // sprite animation
         coords[4]=distance;
-        return n;
+        return kind;
     }
 
     public String getName(){

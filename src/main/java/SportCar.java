@@ -9,15 +9,15 @@ class SportCar implements Enemy{
     float height; // y-position above center x
     float dh;
     float distance;
-    boolean tes = false;
+    boolean nearPlayer = false;
     float v;
     int sound;
-    boolean sound01;
-    int n;
+    boolean soundArmed;
+    int kind;
 
     public int GetLoopSound(){return -1;}
 
-            public boolean DoMovement(float[] u, float gamePosition){
+            public boolean DoMovement(float[] player, float gamePosition){
                 // Mirror of ReverseSportCar: y increases by v and the car is removed 360 ahead of
                 // gamePosition.
                 y+=v;
@@ -25,19 +25,19 @@ class SportCar implements Enemy{
                 if (distance>360) return false;
 
                 // The swerve can start only once, when the player is left of x 370.
-                if ((u[0]<370)&&(!beginedSwerveLeft)) {
+                if ((player[0]<370)&&(!beginedSwerveLeft)) {
                     swerveLeft=true;
                     beginedSwerveLeft=true;
 
                 }
                 // These flags latch. Within 175 of the player the car accelerates 0.25 per call
                 // and swerves right 3.75 until x reaches player x plus 40.
-                if (y>u[1]-175) tes=true;
-                if (y>u[1]-50) sound01=true;
-                if (tes){
+                if (y>player[1]-175) nearPlayer=true;
+                if (y>player[1]-50) soundArmed=true;
+                if (nearPlayer){
 
                     if (swerveLeft){
-                        if (x<40+u[0]) x+=(3.75);
+                        if (x<40+player[0]) x+=(3.75);
                         else swerveLeft=false;
                     }
                     v+=.25;
@@ -47,11 +47,11 @@ class SportCar implements Enemy{
 
     public int GetSound(){
         // the sound is played only once
-        if (sound01){int s=sound; sound=-1; return s;}
+        if (soundArmed){int s=sound; sound=-1; return s;}
         return -1;
     }
 
-    public SportCar(float x,float y, float b,int g,int sound){
+    public SportCar(float x,float y, float b,int kind,int sound){
         this.x=x-50;
         this.y=y-128;
         height=0;
@@ -60,7 +60,7 @@ class SportCar implements Enemy{
 
         // Start speed 1.25 to 1.875.
         v=((float)(Math.random()/4)+.5f)*2.5f;
-        this.n=g;
+        this.kind=kind;
 
         this.sound=sound;
     }
@@ -71,7 +71,7 @@ class SportCar implements Enemy{
         coords[2]=height;
         coords[3]= 0;    /*hardcoded*/
         coords[4]=distance;
-        return n;
+        return kind;
     }
 
     public String getName(){

@@ -102,7 +102,7 @@ class EnemyTest {
         dog.parent = new PostmanGame();
         float[] rider = {400, -100, 0};
         assertTrue(dog.DoMovement(rider, -100));
-        assertEquals(0f, dog.i);
+        assertEquals(0f, dog.frame);
         assertTrue(dog.DoMovement(rider, -151));
         assertTrue(dog.x > 300);
         int barks = 0;
@@ -140,7 +140,7 @@ class EnemyTest {
         assertEquals(-1, worker.parent.spriteBounds[12][2]);
         for (int i = 0; i < 40; i++)
             worker.DoMovement(rider, 0);
-        assertEquals(5, (int) worker.i);
+        assertEquals(5, (int) worker.frame);
         assertEquals(10, worker.parent.spriteBounds[12][2]);
         assertFalse(worker.DoMovement(rider, -361));
     }
