@@ -58,8 +58,8 @@ public class Postgame extends java.applet.Applet implements Runnable {
         if (!helpRequested) return;
         helpRequested = false;
         // page currently drawn in the buffer
-       int count = -1;
-        int pageCount = 0;
+       int drawnPage = -1;
+        int page = 0;
         inHelp = true;
         advance = false;
         Font boldFont, plainFont;
@@ -68,13 +68,13 @@ public class Postgame extends java.applet.Applet implements Runnable {
             boldFont=new Font("Helvetica",Font.BOLD,14);
             plainFont=new Font("Helvetica",Font.PLAIN,12);
             black=Color.black;
-            if(pageCount!=count) {
-                count=pageCount;
+            if(page!=drawnPage) {
+                drawnPage=page;
                 Graphics bufferGraphics=game.playfieldImage.getGraphics();
                 bufferGraphics.drawImage(game.helpImage,0,0,this);
                 bufferGraphics.setColor(black);
                 bufferGraphics.setFont(boldFont);
-                switch (pageCount) {
+                switch (page) {
                     case 0:
                         drawCentered(bufferGraphics,"Instruktion",320,60);
                         bufferGraphics.setFont(plainFont);
@@ -128,8 +128,8 @@ public class Postgame extends java.applet.Applet implements Runnable {
             }
             if(advance) {
                 advance=false;
-                pageCount++;
-                if (pageCount == 5) {
+                page++;
+                if (page == 5) {
                     exitLoop = false;
                     inHelp = false;
 					Graphics tgr=getGraphics();
@@ -463,15 +463,15 @@ public class Postgame extends java.applet.Applet implements Runnable {
             game.initialize("level" + level);
             gameReady = true;
             game.start();
-            int count = -1;
+            int drawnPage = -1;
             advance = false;
             loading = true;
             boolean allRulesShown = false;
             drawLoadingText();
             // the rules are shown until loading is done and all ten have been paged through
             while (!game.loaded || !allRulesShown) {
-                if (pageIndex != count) {
-                    count = pageIndex;
+                if (pageIndex != drawnPage) {
+                    drawnPage = pageIndex;
                     Graphics gr = game.playfieldImage.getGraphics();
                     drawRules(gr);
                     gr.dispose();
@@ -607,13 +607,13 @@ public class Postgame extends java.applet.Applet implements Runnable {
                     resetTickTimer();
                 }
 
-				int vari=waitFrame(30);
-				game.runUpdates(vari);
+				int updates=waitFrame(30);
+				game.runUpdates(updates);
                 Graphics gr1 = game.playfieldImage.getGraphics();
 
-                game.paintFrame(gr1, vari);
+                game.paintFrame(gr1, updates);
                 gr1.dispose();
-				if (handleLevelEnd(vari))
+				if (handleLevelEnd(updates))
                     break;
             }
             showEndScreen();

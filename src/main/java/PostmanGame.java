@@ -617,10 +617,10 @@ class PostmanGame extends Thread {
 							break;
 
 						case 6:
-							DogEnemy hund = new DogEnemy(triggers[trigIndex], triggers[trigIndex + 1],
+							DogEnemy dog = new DogEnemy(triggers[trigIndex], triggers[trigIndex + 1],
 									triggerOffset, dogKind, 0);
-							hund.parent = this;
-							addEnemy(hund);
+							dog.parent = this;
+							addEnemy(dog);
 							break;
 
 						case 7:
@@ -635,10 +635,10 @@ class PostmanGame extends Thread {
 							break;
 
 						case 9:
-							CloakingEnemy skrald = new CloakingEnemy(triggers[trigIndex],
+							CloakingEnemy worker = new CloakingEnemy(triggers[trigIndex],
 									triggers[trigIndex + 1], triggerOffset, workerKind, -1);
-							skrald.parent = this;
-							addEnemy(skrald);
+							worker.parent = this;
+							addEnemy(worker);
 							break;
 
 						default:
@@ -649,12 +649,12 @@ class PostmanGame extends Thread {
 				} else
 				if (id >= 123) {
 					if ((activeTriggers[i * 2 + 1] & 1) == 0) {
-						float anrRx = Math.abs((playerX + mapScrollX) - triggers[trigIndex]);
-						float anrTy = Math.abs((playerY + mapScrollY) - triggers[trigIndex + 1]);
+						float distanceX = Math.abs((playerX + mapScrollX) - triggers[trigIndex]);
+						float distanceY = Math.abs((playerY + mapScrollY) - triggers[trigIndex + 1]);
 						// The finish line is never flagged, so it is tested every frame. The
 						// reachedFinish check limits the 100-point bonus to the first crossing
 						// within 64 of the point 74 units right of the trigger.
-						if (id == 123 && anrTy < 50F) {
+						if (id == 123 && distanceY < 50F) {
 							if (Math.abs((playerX + mapScrollX) - (triggers[trigIndex] + 74F)) < 64F && !reachedFinish) {
 								score += 100F;
 								mailboxClip.play();
@@ -662,10 +662,10 @@ class PostmanGame extends Thread {
 							reachedFinish = true;
 							flashTimer = 50;
 						} else
-						if (anrTy < 30F) {
+						if (distanceY < 30F) {
 							// A letter is used up on any hit box, including id 127, which matches
 							// no color.
-							if (selectedBox != -1 && anrRx < 50F) {
+							if (selectedBox != -1 && distanceX < 50F) {
 								activeTriggers[i * 2 + 1] |= 1;
 								boxFlashTimers[selectedBox] = 6F;
 								boxCounts[selectedBox]--;
