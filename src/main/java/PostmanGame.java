@@ -41,7 +41,7 @@ class PostmanGame extends Thread {
 	public float throttle;
 	public double isoCos;
 	public double isoSin;
-	int frameCount;
+	int tileCount;
 	int tilePixels[];
 	float mapScrollY;
 	float cameraY;
@@ -64,7 +64,7 @@ class PostmanGame extends Thread {
 	int spriteFrameTotal;
 	int cyclistKind;
 	int fallKind;
-	int pedestrianKindBase;
+	int obstacleKindBase;
 	int frontCarKind;
 	int backCarKind;
 	int frontSportCarKind;
@@ -756,7 +756,7 @@ class PostmanGame extends Thread {
 				} else {
 					// Ids 64, 65 and 66 select the three single-frame kinds registered after the
 					// fall kind.
-					int spriteId = id - 64 + pedestrianKindBase;
+					int spriteId = id - 64 + obstacleKindBase;
 					queueSprite((int) triggers[trigIndex], (int) triggers[trigIndex + 1], 0.0F, spriteId, 0F);
 					float rayCheckX = triggers[trigIndex] - playerX;
 					float rayCheckY = triggers[trigIndex + 1] - (playerY + mapScrollY);
@@ -1178,7 +1178,7 @@ class PostmanGame extends Thread {
 	}
 
 	boolean loadMap(String filename) {
-		frameCount = 0;
+		tileCount = 0;
 		int headerSize = 32;
 		try {
 			URL path = new URL(baseUrl, "gfx/" + filename + ".jpg");
@@ -1203,10 +1203,10 @@ class PostmanGame extends Thread {
 				// bytes adds 12.5 / (2 * cells).
 				float loadStep = 12.5F / (mapColumns * mapRows * 2);
 				// Only format 'b' is read: one byte of tile count, then one tile index per cell.
-				// Any other value leaves every index 0 and frameCount 0.
+				// Any other value leaves every index 0 and tileCount 0.
 				switch (tileIndexSize) {
 				case 'b':
-					frameCount = inStream.read() & 0xff;
+					tileCount = inStream.read() & 0xff;
 					for (int i = 0; i < mapColumns * mapRows; i++) {
 						tileIndices[i] = (byte) (inStream.read() & 0xff);
 						loadProgress += loadStep;
@@ -1293,9 +1293,9 @@ class PostmanGame extends Thread {
 
 		}
 		if (!usePixelSprites) {
-			tileImages = new Image[frameCount];
-			float tileLoadStep = 6.25F / frameCount;
-			for (int i = 0; i < frameCount; i++) {
+			tileImages = new Image[tileCount];
+			float tileLoadStep = 6.25F / tileCount;
+			for (int i = 0; i < tileCount; i++) {
 				tileImages[i] = applet.createImage(tileWidth, tileHeight);
 				Graphics tg = tileImages[i].getGraphics();
 				// The map image is a vertical strip of tiles, so drawing it shifted up by i tiles
@@ -1307,8 +1307,8 @@ class PostmanGame extends Thread {
 
 		} else {
 			// Grabs the whole strip, and drawTile cuts each tile out of it by offset.
-			tilePixels = new int[tileWidth * tileHeight * frameCount];
-			PixelGrabber pg = new PixelGrabber(mapImage, 0, 0, tileWidth, tileHeight * frameCount, tilePixels, 0, tileWidth);
+			tilePixels = new int[tileWidth * tileHeight * tileCount];
+			PixelGrabber pg = new PixelGrabber(mapImage, 0, 0, tileWidth, tileHeight * tileCount, tilePixels, 0, tileWidth);
 			try {
 				pg.grabPixels();
 			} catch (InterruptedException _ex) {
@@ -1727,42 +1727,42 @@ class PostmanGame extends Thread {
 		cyclistKind = spriteKindCount;
 		// Registered first, so the cyclist is kind 0. Collision code uses spriteBounds[0] as the
 		// player's box.
-		int cyclistBaseKind = addSpriteKind(12, 60, 92, 7, 30, 40);
+		int cyclistBaseFrame = addSpriteKind(12, 60, 92, 7, 30, 40);
 		Image cyclistImage = loadImage("gfx/postmand/cykler.gif");
 		fallKind = spriteKindCount;
-		int fallBaseKind = addSpriteKind(8, 60, 92, 0, 0, 0);
+		int fallBaseFrame = addSpriteKind(8, 60, 92, 0, 0, 0);
 		Image fallImage = loadImage("gfx/postmand/fall.gif");
-		pedestrianKindBase = spriteKindCount;
+		obstacleKindBase = spriteKindCount;
 		spriteFrames[addSpriteKind(1, 50, 75, 30, 30, 25)] = loadImage("gfx/kloak/kloak.gif");
 		spriteFrames[addSpriteKind(1, 54, 64, 8, 8, 35)] = loadImage("gfx/skrald/skrald.gif");
 		spriteFrames[addSpriteKind(1, 31, 55, 5, 5, 40)] = loadImage("gfx/brandhane/brandhane.gif");
 		frontCarKind = spriteKindCount;
-		int frontCarBaseKind = addSpriteKind(2, 95, 63, 35, 60, 15);
+		int frontCarBaseFrame = addSpriteKind(2, 95, 63, 35, 60, 15);
 		Image frontCarImage = loadImage("gfx/cars/frontcar.gif");
 		backCarKind = spriteKindCount;
-		int backCarBaseKind = addSpriteKind(2, 92, 63, 35, 60, 15);
+		int backCarBaseFrame = addSpriteKind(2, 92, 63, 35, 60, 15);
 		Image backCarImage = loadImage("gfx/cars/backcar.gif");
 		frontSportCarKind = spriteKindCount;
-		int frontSportCarBaseKind = addSpriteKind(1, 81, 49, 30, 60, 15);
-		spriteFrames[frontSportCarBaseKind] = loadImage("gfx/cars/frontsportcar.gif");
+		int frontSportCarBaseFrame = addSpriteKind(1, 81, 49, 30, 60, 15);
+		spriteFrames[frontSportCarBaseFrame] = loadImage("gfx/cars/frontsportcar.gif");
 		backSportCarKind = spriteKindCount;
-		int backSportCarBaseKind = addSpriteKind(1, 81, 49, 30, 60, 15);
-		spriteFrames[backSportCarBaseKind] = loadImage("gfx/cars/backsportcar.gif");
+		int backSportCarBaseFrame = addSpriteKind(1, 81, 49, 30, 60, 15);
+		spriteFrames[backSportCarBaseFrame] = loadImage("gfx/cars/backsportcar.gif");
 		ballKind = spriteKindCount;
-		int ballBaseKind = addSpriteKind(12, 15, 19, 10, 10, 15);
+		int ballBaseFrame = addSpriteKind(12, 15, 19, 10, 10, 15);
 		Image ballImage = loadImage("gfx/ball/ball.gif");
 		dogKind = spriteKindCount;
-		int dogBaseKind = addSpriteKind(9, 50, 55, 10, 15, 15);
-		spriteFrames[dogBaseKind] = loadImage("gfx/hund/sithund.gif");
+		int dogBaseFrame = addSpriteKind(9, 50, 55, 10, 15, 15);
+		spriteFrames[dogBaseFrame] = loadImage("gfx/hund/sithund.gif");
 		Image dogImage = loadImage("gfx/hund/nyhundrun.gif");
 		rcKind = spriteKindCount;
-		int rcBaseKind = addSpriteKind(2, 20, 20, 10, 10, 10);
+		int rcBaseFrame = addSpriteKind(2, 20, 20, 10, 10, 10);
 		Image rcImage = loadImage("gfx/cars/rc.gif");
 		lawnmowerKind = spriteKindCount;
-		int lawnmowerBaseKind = addSpriteKind(2, 63, 68, 10, 10, 20);
+		int lawnmowerBaseFrame = addSpriteKind(2, 63, 68, 10, 10, 20);
 		Image lawnmowerImage = loadImage("gfx/plklipper/plklipper.gif");
 		workerKind = spriteKindCount;
-		int workerBaseKind = addSpriteKind(6, 20, 32, 10, 10, 20);
+		int workerBaseFrame = addSpriteKind(6, 20, 32, 10, 10, 20);
 		Image workerImage = loadImage("gfx/kloak/arbejder.gif");
 		try {
 			for (int assetIndex = 0; assetIndex < mediaIdCounter; assetIndex++) {
@@ -1776,17 +1776,17 @@ class PostmanGame extends Thread {
 		} catch (InterruptedException _ex) {
 			System.out.println("LG : Error");
 		}
-		sliceSpriteFrames(cyclistBaseKind, cyclistImage, 12);
-		sliceSpriteFrames(fallBaseKind, fallImage, 8);
-		sliceSpriteFrames(frontCarBaseKind, frontCarImage, 2);
-		sliceSpriteFrames(backCarBaseKind, backCarImage, 2);
-		sliceSpriteFrames(ballBaseKind, ballImage, 12);
+		sliceSpriteFrames(cyclistBaseFrame, cyclistImage, 12);
+		sliceSpriteFrames(fallBaseFrame, fallImage, 8);
+		sliceSpriteFrames(frontCarBaseFrame, frontCarImage, 2);
+		sliceSpriteFrames(backCarBaseFrame, backCarImage, 2);
+		sliceSpriteFrames(ballBaseFrame, ballImage, 12);
 		// Frame 0 of the dog kind is the sitting image loaded above. The eight running frames fill
 		// frames 1 to 8.
-		sliceSpriteFrames(dogBaseKind + 1, dogImage, 8);
-		sliceSpriteFrames(rcBaseKind, rcImage, 2);
-		sliceSpriteFrames(lawnmowerBaseKind, lawnmowerImage, 2);
-		sliceSpriteFrames(workerBaseKind, workerImage, 6);
+		sliceSpriteFrames(dogBaseFrame + 1, dogImage, 8);
+		sliceSpriteFrames(rcBaseFrame, rcImage, 2);
+		sliceSpriteFrames(lawnmowerBaseFrame, lawnmowerImage, 2);
+		sliceSpriteFrames(workerBaseFrame, workerImage, 6);
 		try {
 			mediaTracker.waitForAll();
 		} catch (InterruptedException _ex) {
