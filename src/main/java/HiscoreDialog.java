@@ -18,8 +18,8 @@ public class HiscoreDialog extends Dialog {
     public boolean yes=false;
     public boolean answered=false;
 
-    public HiscoreDialog( Frame w, boolean a) {
-        super(w,a);
+    public HiscoreDialog( Frame parent, boolean modal) {
+        super(parent,modal);
         setLayout(null);
         // Creates the peer first so insets() gives real values for the layout below.
         addNotify();
@@ -46,8 +46,8 @@ public class HiscoreDialog extends Dialog {
         answered=true;
         yes=true;
     }
-    public HiscoreDialog( Frame w, String title, boolean a) {
-        this(w,a);
+    public HiscoreDialog( Frame parent, String title, boolean modal) {
+        this(parent,modal);
         setTitle(title);
     }
       /**
